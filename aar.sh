@@ -1,4 +1,4 @@
-# Unpacks the AARs copied to target/dependency, then makes R and res.apk with aapt.
+# Unpacks the AARs in target/dependency; aapt makes R and res.apk.
 set -e
 cd target
 mkdir -p gen classes test-classes

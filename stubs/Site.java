@@ -1,5 +1,5 @@
-// Stands in for the site that the app reads: java stubs/Site.java <data file> [port]. Data: screen,title,date
-// a line. Serves that screen's items offset .. offset+n-1 at /<screen>/<n>/<offset>, and /img/... as img.png.
+// Stands in for the site: java stubs/Site.java <data file> [port]. Data: screen,title,date a line.
+// Serves a screen's items offset .. offset+n-1 at /<screen>/<n>/<offset>, /img/... as img.png.
 import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;

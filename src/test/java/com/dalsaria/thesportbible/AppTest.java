@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -29,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -41,7 +41,7 @@ public class AppTest {
     private static Process sSite;
     private MainActivity mActivity;
 
-    /** Runs stubs/Site.java on its sample data at Const.URL, once for the test JVM. */
+    /** Runs stubs/Site.java once for the test JVM. */
     static void startSite() throws Exception {
         if (sSite == null || !sSite.isAlive()) {
             sSite = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/Site.java",
@@ -102,7 +102,7 @@ public class AppTest {
         });
         assertEquals("Pictures", mActivity.getTitle());
         waitForRows(2);
-        Activity media = Robolectric.buildActivity(MediaActivity.class, tap(1, R.id.imgMedia)).setup().get();
+        MediaActivity media = Robolectric.buildActivity(MediaActivity.class, tap(1, R.id.imgMedia)).setup().get();
         ImageView image = media.findViewById(R.id.imgMedia);
         waitFor(() -> image.getDrawable().getClass() != BitmapDrawable.class);
         assertEquals("Final 2", text(media.findViewById(R.id.txtTitle)));
@@ -126,6 +126,10 @@ public class AppTest {
         row(19, R.id.txtTitle);
         waitForRows(21);
         assertEquals("Goal 21", text(row(20, R.id.txtTitle)));
+        // The empty page after Goal 21 asks for no more.
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(3, ShadowLog.getLogsForTag("s").size());
     }
 
     @Test
@@ -158,7 +162,7 @@ public class AppTest {
         assertEquals(Const.URL + "/videos/2", tap(1, R.id.imgMedia).getDataString());
     }
 
-    /** The start command, not a test: prints the rows shown, writes target/screen.png. */
+    /** The start command (see README), not a test. */
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Start {

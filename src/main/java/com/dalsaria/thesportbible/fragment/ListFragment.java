@@ -118,9 +118,9 @@ public class ListFragment extends Fragment {
             // If the fragment is no longer attached, the result is discarded; the loader is still
             // hidden first.
             if (isAdded()) {
-                if (medias != null) {
+                if (medias != null && !medias.isEmpty()) {
                     mItems.addAll(medias);
-                    // The offset grows by 20 per successful page whatever the count returned:
+                    // The offset grows by 20 per non-empty page whatever the count returned:
                     // after two pages it is 40.
                     mNumVideos += 20;
                     mAdapter.notifyDataSetChanged();
