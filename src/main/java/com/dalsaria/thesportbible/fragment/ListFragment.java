@@ -27,7 +27,7 @@ public class ListFragment extends Fragment {
     private List<Media> mItems;
     private LinearLayoutManager mLayoutManager;
 
-    private int mNumVideos;
+    private int mOffset;
     private String mScreen;
 
     private RelativeLayout mRltError;
@@ -60,10 +60,10 @@ public class ListFragment extends Fragment {
         mRecyclerView.setAdapter(mAdapter);
 
         mMediaTask = new MediaTask();
-        mNumVideos = 0;
+        mOffset = 0;
         // Requests Const.URL/screen/NUM_LOAD_ITEMS/offset; the first page uses offset 0, e.g.
         // "/videos/<NUM_LOAD_ITEMS>/0".
-        mMediaTask.execute(Const.URL + "/" + mScreen + "/" + Const.NUM_LOAD_ITEMS + "/" + mNumVideos);
+        mMediaTask.execute(Const.URL + "/" + mScreen + "/" + Const.NUM_LOAD_ITEMS + "/" + mOffset);
 
         mRltError.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,7 +83,7 @@ public class ListFragment extends Fragment {
         if (mMediaTask != null && mMediaTask.getStatus() == AsyncTask.Status.FINISHED) {
             mMediaTask = null;
             mMediaTask = new MediaTask();
-            mMediaTask.execute(Const.URL + "/" + mScreen + "/" + Const.NUM_LOAD_ITEMS + "/" + mNumVideos);
+            mMediaTask.execute(Const.URL + "/" + mScreen + "/" + Const.NUM_LOAD_ITEMS + "/" + mOffset);
         }
     }
 
@@ -122,7 +122,7 @@ public class ListFragment extends Fragment {
                     mItems.addAll(medias);
                     // The offset grows by 20 per non-empty page whatever the count returned:
                     // after two pages it is 40.
-                    mNumVideos += 20;
+                    mOffset += 20;
                     mAdapter.notifyDataSetChanged();
                 }
 
