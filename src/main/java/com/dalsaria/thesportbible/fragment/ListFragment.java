@@ -120,9 +120,8 @@ public class ListFragment extends Fragment {
             if (isAdded()) {
                 if (medias != null && !medias.isEmpty()) {
                     mItems.addAll(medias);
-                    // The offset grows by 20 per non-empty page whatever the count returned:
-                    // after two pages it is 40.
-                    mOffset += 20;
+                    // The offset grows by a full page per non-empty page whatever the count returned.
+                    mOffset += Const.NUM_LOAD_ITEMS;
                     mAdapter.notifyDataSetChanged();
                 }
 
