@@ -81,7 +81,6 @@ public class ListFragment extends Fragment {
      */
     private void loadMoreItems() {
         if (mMediaTask != null && mMediaTask.getStatus() == AsyncTask.Status.FINISHED) {
-            mMediaTask = null;
             mMediaTask = new MediaTask();
             mMediaTask.execute(Const.URL + "/" + mScreen + "/" + Const.NUM_LOAD_ITEMS + "/" + mOffset);
         }
