@@ -24,8 +24,8 @@ public class MainActivity extends Activity implements NavigationDrawerCallbacks 
         setContentView(R.layout.activity_main);
 
         mScreens = getResources().getStringArray(R.array.screens);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        ListView lstDrawer = (ListView) findViewById(R.id.lstDrawer);
+        mDrawerLayout = findViewById(R.id.drawerLayout);
+        ListView lstDrawer = findViewById(R.id.lstDrawer);
         lstDrawer.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, mScreens));
         lstDrawer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

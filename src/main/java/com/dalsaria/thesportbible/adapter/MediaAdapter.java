@@ -56,19 +56,18 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
 
         public ViewHolder(View v) {
             super(v);
-            this.mTxtTitle = (TextView) v.findViewById(R.id.txtTitle);
-            this.mTxtDate = (TextView) v.findViewById(R.id.txtDate);
-            this.mImgMedia = (ImageView) v.findViewById(R.id.imgMedia);
-            this.mBtnShare = (Button) v.findViewById(R.id.btnShare);
-            this.mImgWeb = (ImageView) v.findViewById(R.id.btnWeb);
+            this.mTxtTitle = v.findViewById(R.id.txtTitle);
+            this.mTxtDate = v.findViewById(R.id.txtDate);
+            this.mImgMedia = v.findViewById(R.id.imgMedia);
+            this.mBtnShare = v.findViewById(R.id.btnShare);
+            this.mImgWeb = v.findViewById(R.id.btnWeb);
         }
     }
 
     @Override
     public MediaAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_media, viewGroup, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

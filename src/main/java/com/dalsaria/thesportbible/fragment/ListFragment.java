@@ -41,9 +41,9 @@ public class ListFragment extends Fragment {
         // against "pictures" in the adapter.
         mScreen = getArguments().getString("screen", "videos").toLowerCase();
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.rccMedia);
-        mRltError = (RelativeLayout) view.findViewById(R.id.rltError);
-        mRltLoad = (RelativeLayout) view.findViewById(R.id.rltLoad);
+        mRecyclerView = view.findViewById(R.id.rccMedia);
+        mRltError = view.findViewById(R.id.rltError);
+        mRltLoad = view.findViewById(R.id.rltLoad);
         mRltError.setVisibility(View.GONE);
 
         mLayoutManager = new LinearLayoutManager(getActivity());
