@@ -81,7 +81,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
                 // Shares the image URL as plain text, not the page URL.
-                sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, mItems.get(position).getImageUrl());
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, mItems.get(position).getImageUrl());
                 mContext.startActivity(Intent.createChooser(sharingIntent, "Share via"));
             }
         });
