@@ -10,10 +10,11 @@ public class Site {
     public static void main(String[] args) throws Exception {
         Path data = Paths.get(args[0]);
         String port = args.length > 1 ? args[1] : "8080";
+        byte[] img = Files.readAllBytes(data.resolveSibling("img.png"));
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", Integer.parseInt(port)), 0);
         server.createContext("/", exchange -> {
             String[] path = exchange.getRequestURI().getPath().split("/");
-            byte[] body = Files.readAllBytes(data.resolveSibling("img.png"));
+            byte[] body = img;
             if (!path[1].equals("img")) {
                 String html = "<ul>";
                 int k = 0;
